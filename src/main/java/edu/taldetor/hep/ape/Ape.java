@@ -319,10 +319,9 @@ public class Ape extends cmdExec implements MonitoringModule {
                             long oldPacketsLost = oldPeerInfo.totalPacketseqLost;
                             long newPacketsLost = peerInfo.totalPacketseqLost;
 
-                            // The branch is chosen only on the received-count delta, so a poll
-                            // where only the lost count changed still reports quality 100 and loss
-                            // 0.
-                            if ((newPacketsRcv - oldPacketsRcv) != 0) {
+                            // A poll where either count changed reports the interval's quality
+                            // and loss.
+                            if ((newPacketsRcv - oldPacketsRcv) != 0 || (newPacketsLost - oldPacketsLost) != 0) {
 
                                 // counters went backwards: treat as overflow / restart
                                 if (oldPacketsRcv > newPacketsRcv) {
@@ -352,7 +351,7 @@ public class Ape extends cmdExec implements MonitoringModule {
 
                             } else {
 
-                                // no packets received since the last poll
+                                // no packets received or lost since the last poll
                                 rr.param[j++] = 100.;  // quality
                                 rr.param[j++] = 0.;    // packet loss in %
                             }
@@ -864,6 +863,7 @@ public class Ape extends cmdExec implements MonitoringModule {
                 results.addAll(this.updateMeetings());
                 results.addAll(this.updateVRs());
                 results.addAll(this.updateHosts());
+                results.addAll(this.updateProxys());
                 results.addAll(this.updateMemInfo());
             }
             //updateStatus		- always

@@ -81,9 +81,8 @@ public class ApeTrigger extends GenericMLFilter
 			if (r == null)
 				return ID_NO_THRESHOLD;
 
-			// Both comparisons are strict, so a value equal to a threshold reports nothing. With
-			// thresholds 5 and 10, a value of 7 gives level 1, 12 gives level 2, and exactly 5 or
-			// 10 gives 0.
+			// With thresholds 5 and 10, a value of 7 gives level 1, 10 or 12 gives level 2, and
+			// exactly 5 gives 0.
 			if ((param[FIRST_PARAM] > threshold[FIRST_THRESHOLD]) && (param[FIRST_PARAM] < threshold[SECOND_THRESHOLD]))
 			{
 				String MLnames = "";
@@ -100,7 +99,7 @@ public class ApeTrigger extends GenericMLFilter
 
 				return ID_APO_THRESHOLD;
 			}
-			else if (param[FIRST_PARAM] > threshold[SECOND_THRESHOLD])
+			else if (param[FIRST_PARAM] >= threshold[SECOND_THRESHOLD])
 			{
 				String MLnames = "";
 
@@ -213,7 +212,8 @@ public class ApeTrigger extends GenericMLFilter
 	private static final int SECOND_THRESHOLD = 2;
 	private static final int FIRST_PARAM = 0;
 
-	private String configURL = "http://configserver.example/ML_Panda/ApeTrigger.properties";
+	// the system property ApeTrigger.configURL points it elsewhere, e.g. at this machine
+	private String configURL = System.getProperty("ApeTrigger.configURL", "http://configserver.example/ML_Panda/ApeTrigger.properties");
 	private Properties settings;
 	private Hashtable triggers = new Hashtable();
 	Hashtable triggers_tmp = new Hashtable();

@@ -63,6 +63,7 @@ public class VirtualRoom implements Parameters, Serializable {
 
 		updateParticipants = new UpdateParticipants(this);
 		updateSpeaker = new UpdateSpeaker(this);
+		sendSpeakerRTCP = new SendSpeakerRTCP(this);
 		
 		infoPacket = new InfoPacket(roomID);
 
@@ -71,11 +72,12 @@ public class VirtualRoom implements Parameters, Serializable {
 	}
 
 	/**
-	 * Stops the participant and speaker timers started in the constructor.
+	 * Stops the participant, speaker and speaker RTCP timers started in the constructor.
 	 */
 	public void delete() {
 		updateParticipants.terminate();
 		updateSpeaker.terminate();
+		sendSpeakerRTCP.terminate();
 	}
 
 	public ArrayList getParticipantInfo() {

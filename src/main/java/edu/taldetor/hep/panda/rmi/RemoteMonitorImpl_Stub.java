@@ -110,7 +110,7 @@ public final class RemoteMonitorImpl_Stub
 		// The long identifies addHost to the peer on this path and belongs to this exact
 		// signature, so it must be replaced whenever the parameter list changes. The ints are
 		// boxed because the argument array holds only objects.
-		Object $result = ref.invoke(this, addHostMethod, new java.lang.Object[] {a0, a1, new java.lang.Integer(a2), new java.lang.Integer(a3), new java.lang.Integer(a4), new java.lang.Integer(a5), new java.lang.Integer(a6)}, -5023100285459356291L);
+		Object $result = ref.invoke(this, addHostMethod, new java.lang.Object[] {a0, a1, new java.lang.Integer(a2), new java.lang.Integer(a3), new java.lang.Integer(a4), new java.lang.Integer(a5), new java.lang.Integer(a6)}, -7423238991701489510L);
 		return ((HostInfo) $result);
 	    } else {
 		RemoteCall call = ref.newCall(this, operations, 0, interfaceHash);
@@ -645,7 +645,7 @@ public final class RemoteMonitorImpl_Stub
     {
 	try {
 	    if (useNewInvoke) {
-		Object $result = ref.invoke(this, getHostInfoMethod, new java.lang.Object[] {a0, new java.lang.Integer(a1)}, 6672217373305508097L);
+		Object $result = ref.invoke(this, getHostInfoMethod, new java.lang.Object[] {a0, new java.lang.Integer(a1)}, 2724776070054431549L);
 		return ((HostInfo) $result);
 	    } else {
 		RemoteCall call = ref.newCall(this, operations, 13, interfaceHash);
@@ -1019,7 +1019,7 @@ public final class RemoteMonitorImpl_Stub
     {
 	try {
 	    if (useNewInvoke) {
-		Object $result = ref.invoke(this, getProxyInfoMethod, new java.lang.Object[] {a0, new java.lang.Integer(a1)}, -1548205720573655073L);
+		Object $result = ref.invoke(this, getProxyInfoMethod, new java.lang.Object[] {a0, new java.lang.Integer(a1)}, -712579083508016892L);
 		return ((HostInfo) $result);
 	    } else {
 		RemoteCall call = ref.newCall(this, operations, 23, interfaceHash);

@@ -1,0 +1,48 @@
+package edu.taldetor.hep.panda.timer;
+
+import edu.taldetor.hep.panda.Parameters;
+import edu.taldetor.hep.panda.VirtualRoom;
+import edu.taldetor.hep.panda.media.InfoPacket;
+import edu.taldetor.hep.panda.media.InfoPacketDispatcher;
+import edu.taldetor.hep.panda.media.Participant;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Every TIMER_PARTICIPANT s removes the room's participants not heard from for TIMEOUT_CLIENT s
+ * (a local one is announced to the peers) and announces the local ones to the peers.
+ */
+public class UpdateParticipants extends TimerTask implements Parameters {
+
+	private VirtualRoom vroom;
+	private Timer timer = new Timer(true);
+
+	public UpdateParticipants(VirtualRoom vroom) {
+		this.vroom = vroom;
+		timer.schedule(this, TIMER_PARTICIPANT * 1000L, TIMER_PARTICIPANT * 1000L);
+	}
+
+	public void terminate() {
+		timer.cancel();
+	}
+
+	public void run() {
+		long oldest = vroom.master.getDate().getTime() - TIMEOUT_CLIENT * 1000L;
+		Object[] participants = vroom.participantList.toArray();
+		for (int i = 0; i < participants.length; i++) {
+			Participant p = (Participant) participants[i];
+			if (p.lastTimeStamp != null && p.lastTimeStamp.getTime() >= oldest) {
+				if (p.isLocal) {
+					InfoPacket infoPacket = new InfoPacket(vroom.roomID);
+					infoPacket.infoObject = p;
+					InfoPacketDispatcher.send(infoPacket, MEDIA_RTCP, HOST, vroom.master.masterIP, vroom.master);
+				}
+			} else if (p.isLocal) {
+				vroom.removeParticipant(p.userID);
+			} else {
+				vroom.removeParticipant(p);
+			}
+		}
+	}
+}
