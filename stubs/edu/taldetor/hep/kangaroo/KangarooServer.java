@@ -7,9 +7,12 @@ package edu.taldetor.hep.kangaroo;
 import edu.taldetor.hep.panda.Parameters;
 import edu.taldetor.hep.panda.rmi.RemoteMonitorInterface;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,9 +63,11 @@ public class KangarooServer implements PandaProxyInterface {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        RMIServerSocketFactory ssf = port -> new ServerSocket(port, 50, loopback);
         KangarooServer kangaroo = new KangarooServer(new TreeSet(Arrays.asList(args).subList(1, args.length)));
-        Registry registry = LocateRegistry.createRegistry(Integer.parseInt(args[0]));
-        registry.rebind("kangaroo", UnicastRemoteObject.exportObject(kangaroo, 0));
+        Registry registry = LocateRegistry.createRegistry(Integer.parseInt(args[0]), null, ssf);
+        registry.rebind("kangaroo", UnicastRemoteObject.exportObject(kangaroo, 0, null, ssf));
         System.out.println("Kangaroo on port " + args[0] + " for " + kangaroo.getPandas());
     }
 }
