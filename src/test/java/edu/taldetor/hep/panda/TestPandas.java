@@ -29,6 +29,7 @@ public class TestPandas {
 
 	private static RemoteMonitorInterface mainRmi;
 	private static Manager second;
+	private static RemoteMonitorImpl secondRmiImpl;
 	private static RemoteMonitorInterface secondRmi;
 
 	public static synchronized RemoteMonitorInterface mainRmi() throws Exception {
@@ -44,8 +45,8 @@ public class TestPandas {
 			mainRmi();
 			second = new Manager("127.0.0.2");
 			InetAddress rmiAddr = InetAddress.getByName("127.0.0.1");
-			secondRmi = (RemoteMonitorInterface) RemoteObject.toStub(
-					new RemoteMonitorImpl(second, port -> new ServerSocket(port, 50, rmiAddr)));
+			secondRmiImpl = new RemoteMonitorImpl(second, port -> new ServerSocket(port, 50, rmiAddr));
+			secondRmi = (RemoteMonitorInterface) RemoteObject.toStub(secondRmiImpl);
 		}
 		return second;
 	}
@@ -183,6 +184,10 @@ public class TestPandas {
 				if (f.type == 3 && f.payload.length >= 12 && f.ssrc() == ssrc)
 					frames.add(f);
 			return frames;
+		}
+
+		public int localPort() {
+			return (tcp != null) ? tcp.getLocalPort() : udp.getLocalPort();
 		}
 
 		public void close() throws IOException {
