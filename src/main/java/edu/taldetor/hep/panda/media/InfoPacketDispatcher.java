@@ -1,6 +1,7 @@
 package edu.taldetor.hep.panda.media;
 
 import edu.taldetor.hep.panda.Manager;
+import edu.taldetor.hep.panda.Parameters;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -14,7 +15,8 @@ import java.io.ObjectOutputStream;
 public class InfoPacketDispatcher {
 
 	/**
-	 * To every peer but fromIP, and to the proxy clients of the packet's room.
+	 * To every peer but the one it came from (fromType ROUTER, fromIP), and to the proxy clients
+	 * of the packet's room.
 	 */
 	public static void send(InfoPacket infoPacket, int protoType, int fromType, String fromIP, Manager master) {
 		try {
@@ -25,7 +27,7 @@ public class InfoPacketDispatcher {
 			MediaPacket frame = new MediaPacket();
 			frame.setBuffer(bytes.toByteArray(), 0, bytes.size(), (byte) 0, (byte) protoType, 4, infoPacket.roomID, 0);
 			frame.encrypted = infoPacket.isEncrypted;
-			master.router.sendToPeers(frame, fromIP);
+			master.router.sendToPeers(frame, (fromType == Parameters.ROUTER) ? fromIP : null);
 			master.proxy.sendToRoom(frame);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -34,7 +34,7 @@ public class MediaDispatcher implements Parameters {
 		if (toHosts)
 			master.host.sendToHosts(packet, (fromType == HOST) ? fromIP : null);
 		if (toPeers && fromType != ROUTER)
-			master.router.sendToPeers(packet, fromIP);
+			master.router.sendToPeers(packet, null);
 	}
 
 	/**
