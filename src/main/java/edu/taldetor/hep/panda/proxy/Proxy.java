@@ -202,11 +202,16 @@ public class Proxy implements Parameters {
 		}
 	}
 
+	/**
+	 * Drops the client and the presence it sent.
+	 */
 	public void removeSender(ProxySender sender) {
 		sender.stopTimer();
 		proxyUdpList.remove(sender);
 		if (proxyTcpList.remove(sender))
 			((ProxyTCPSender) sender).close();
+		master.presenceList.removeIf(presence -> ((IMessengerInfo) presence).isLocalProxy
+				&& ((IMessengerInfo) presence).host.equals(sender.hostIP) && ((IMessengerInfo) presence).port == sender.port);
 		Manager.logVirtualRoom.println("Proxy client " + sender.hostIP + ":" + sender.port + " removed");
 	}
 
@@ -223,11 +228,6 @@ public class Proxy implements Parameters {
 			if (sender.lastTimeStamp.getTime() < oldest)
 				removeSender(sender);
 		}
-		synchronized (master.presenceList) {
-			for (int i = master.presenceList.size() - 1; i >= 0; i--) {
-				if (((IMessengerInfo) master.presenceList.get(i)).lastTimeStamp.getTime() < oldest)
-					master.presenceList.remove(i);
-			}
-		}
+		master.presenceList.removeIf(presence -> ((IMessengerInfo) presence).lastTimeStamp.getTime() < oldest);
 	}
 }

@@ -222,13 +222,14 @@ public class ProxyTest {
 			}
 		assertEquals(1, meetings);
 
-		// not heard from for TIMEOUT_CLIENT s: the client, its presence and participants go
+		// not heard from for TIMEOUT_CLIENT s: presences, clients and participants go
 		Date old = new Date(System.currentTimeMillis() - 121 * 1000L);
-		sender(p).lastTimeStamp = old;
 		presence(2801).lastTimeStamp = old;
 		panda.proxy.checkClients();
-		assertNull(sender(p));
 		assertNull(presence(2801));
+		sender(p).lastTimeStamp = old;
+		panda.proxy.checkClients();
+		assertNull(sender(p));
 		assertNotNull(sender(q));
 
 		VirtualRoom vroom = panda.getVirtualRoomByName(28);
@@ -239,6 +240,14 @@ public class ProxyTest {
 		updater.run();
 		updater.terminate();
 		assertTrue(!rmi.getParticipantsInVR(28).toString().contains("A:2801"));
+
+		// a client that is deleted takes its presence along
+		user.userID = 2802;
+		q.send(frame(0, 1, 4, 28, 2, info(28, new IMPresence(user))));
+		Thread.sleep(200);
+		assertNotNull(presence(2802));
+		rmi.deleteProxy(CLIENT_IP, 28);
+		assertNull(presence(2802));
 	}
 
 	private IMessengerInfo presence(int userID) {
