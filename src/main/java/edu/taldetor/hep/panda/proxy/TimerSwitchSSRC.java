@@ -3,28 +3,21 @@ package edu.taldetor.hep.panda.proxy;
 import edu.taldetor.hep.panda.GenericClient;
 import edu.taldetor.hep.panda.Parameters;
 import edu.taldetor.hep.panda.VirtualRoom;
-
-import java.util.Timer;
-import java.util.TimerTask;
+import edu.taldetor.hep.panda.timer.PandaTimer;
 
 /**
  * Every TIMER_SWITCHED_DURATION s moves the client's videoSSRCSelected to the next ssrc of the
  * room's whoSendVideo and sends the client the speaker update for it.
  */
-public class TimerSwitchSSRC extends TimerTask implements Parameters {
+public class TimerSwitchSSRC extends PandaTimer implements Parameters {
 
 	protected GenericClient client;
 	protected VirtualRoom vroom;
-	private Timer timer = new Timer(true);
 
 	public TimerSwitchSSRC(GenericClient client, VirtualRoom vroom) {
+		super(TIMER_SWITCHED_DURATION);
 		this.client = client;
 		this.vroom = vroom;
-		timer.schedule(this, TIMER_SWITCHED_DURATION * 1000L, TIMER_SWITCHED_DURATION * 1000L);
-	}
-
-	public void terminate() {
-		timer.cancel();
 	}
 
 	public void run() {

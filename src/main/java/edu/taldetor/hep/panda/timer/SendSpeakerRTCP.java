@@ -3,24 +3,16 @@ package edu.taldetor.hep.panda.timer;
 import edu.taldetor.hep.panda.Parameters;
 import edu.taldetor.hep.panda.VirtualRoom;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Every TIMER_SPEAKER_RTCP s sends the room's speaker RTCP packet.
  */
-public class SendSpeakerRTCP extends TimerTask implements Parameters {
+public class SendSpeakerRTCP extends PandaTimer implements Parameters {
 
 	private VirtualRoom vroom;
-	private Timer timer = new Timer(true);
 
 	public SendSpeakerRTCP(VirtualRoom vroom) {
+		super(TIMER_SPEAKER_RTCP);
 		this.vroom = vroom;
-		timer.schedule(this, TIMER_SPEAKER_RTCP * 1000L, TIMER_SPEAKER_RTCP * 1000L);
-	}
-
-	public void terminate() {
-		timer.cancel();
 	}
 
 	public void run() {

@@ -6,25 +6,17 @@ import edu.taldetor.hep.panda.media.InfoPacket;
 import edu.taldetor.hep.panda.media.InfoPacketDispatcher;
 import edu.taldetor.hep.panda.media.Participant;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Every TIMER_PARTICIPANT s removes the room's participants not heard from for TIMEOUT_CLIENT s
  * (a local one is announced to the peers) and announces the local ones to the peers.
  */
-public class UpdateParticipants extends TimerTask implements Parameters {
+public class UpdateParticipants extends PandaTimer implements Parameters {
 
 	private VirtualRoom vroom;
-	private Timer timer = new Timer(true);
 
 	public UpdateParticipants(VirtualRoom vroom) {
+		super(TIMER_PARTICIPANT);
 		this.vroom = vroom;
-		timer.schedule(this, TIMER_PARTICIPANT * 1000L, TIMER_PARTICIPANT * 1000L);
-	}
-
-	public void terminate() {
-		timer.cancel();
 	}
 
 	public void run() {

@@ -5,25 +5,17 @@ import edu.taldetor.hep.panda.Speaker;
 import edu.taldetor.hep.panda.VirtualRoom;
 import edu.taldetor.hep.panda.media.Participant;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Every TIMER_SPEAKER s maps the room's active and last speaker, known by their audio ssrc, to the
  * video ssrc and name of the same user.
  */
-public class UpdateSpeaker extends TimerTask implements Parameters {
+public class UpdateSpeaker extends PandaTimer implements Parameters {
 
 	private VirtualRoom vroom;
-	private Timer timer = new Timer(true);
 
 	public UpdateSpeaker(VirtualRoom vroom) {
+		super(TIMER_SPEAKER);
 		this.vroom = vroom;
-		timer.schedule(this, TIMER_SPEAKER * 1000L, TIMER_SPEAKER * 1000L);
-	}
-
-	public void terminate() {
-		timer.cancel();
 	}
 
 	public void run() {
