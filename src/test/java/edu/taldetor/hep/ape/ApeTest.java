@@ -44,13 +44,14 @@ import org.junit.Test;
 public class ApeTest {
 
 	/**
-	 * "cluster/node" of each result, and "cluster/node removed" of each removal.
+	 * "cluster/node/first parameter" of each Result, "cluster/node" of each eResult, and
+	 * "cluster/node removed" of each removal.
 	 */
 	private static Set<String> names(Vector results) {
 		Set<String> names = new HashSet<String>();
 		for (Object o : results) {
 			if (o instanceof Result)
-				names.add(((Result) o).ClusterName + "/" + ((Result) o).NodeName);
+				names.add(((Result) o).ClusterName + "/" + ((Result) o).NodeName + "/" + ((Result) o).param_name[0]);
 			else if (((eResult) o).param == null)
 				names.add(((eResult) o).ClusterName + "/" + ((eResult) o).NodeName + " removed");
 			else
@@ -106,8 +107,9 @@ public class ApeTest {
 			trigger.notifyResult(results);
 			trigger.expressResults();
 			assertEquals(1.0, lastStatus(results), 0);
-			assertTrue(names(results).toString(), names(results).containsAll(Arrays.asList("Peers/127.0.0.5",
-					"Users/Lee#5102#5103", "Proxy/127.0.0.1", "Host/127.0.0.6", "Meetings/Review#51")));
+			assertTrue(names(results).toString(), names(results).containsAll(Arrays.asList("Peers/127.0.0.5/socketType",
+					"Users/Lee#5102#5103/socketType", "Proxy/127.0.0.1/socketType", "Host/127.0.0.6/audioPortRcv",
+					"Meetings/Review#51", "Panda/localhost/VirtualRooms", "Panda/localhost/PandaTotalMemory")));
 			MyUser published = (MyUser) ((eResult) ape.updateObjects().get(0)).param[0];
 			assertEquals("Ann", published.firstName);
 
