@@ -74,7 +74,9 @@ public class Host implements Parameters {
 	}
 
 	public void removeHostClient(HostClient hostClient) {
-		hostClientList.remove(hostClient);
+		// the timeout and deleteHost may both remove a client: only the first frees its ports
+		if (!hostClientList.remove(hostClient))
+			return;
 		int audioPort = hostClient.audioClientHandler.portRcv;
 		int videoPort = hostClient.videoClientHandler.portRcv;
 		hostClient.close();

@@ -109,8 +109,16 @@ public class HostClientHandler implements Parameters {
 			mediaDispatcher.send(packet, UDP, HOST, hostClient.hostIP, portRcv, hostClient.host.master, true, true);
 		}
 
+		/**
+		 * Returns once the port is free: a socket is released when its receiving thread has left.
+		 */
 		public void terminate() {
 			socket.close();
+			try {
+				join(1000);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 
 		/**
