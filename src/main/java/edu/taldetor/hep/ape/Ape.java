@@ -595,8 +595,9 @@ public class Ape extends cmdExec implements MonitoringModule {
             res.param[j++] = (iMessengerInfo.imP.audioSend) ? 1 : 0;
             res.param[j++] = (iMessengerInfo.imP.videoSend) ? 1 : 0;
             // The presence's host is looked up among the proxies by IP, so packetLoss here is that
-            // proxy's packetLoss05 value.
-            res.param[j++] = ((HostInfo) proxyTable.get(iMessengerInfo.host)).packetLoss05;
+            // proxy's packetLoss05 value, or 0 when that proxy is no longer in the list.
+            HostInfo proxyInfo = (HostInfo) proxyTable.get(iMessengerInfo.host);
+            res.param[j++] = (proxyInfo != null) ? proxyInfo.packetLoss05 : 0;
 
             res.time = NTPDate.currentTimeMillis();
 
@@ -1017,7 +1018,7 @@ public class Ape extends cmdExec implements MonitoringModule {
             }
         }
 
-        this.Node = new MNode("localhost", new MCluster(cName, Node.farm), Node.farm);
+        this.Node = new MNode(Node.getName(), new MCluster(cName, Node.farm), Node.farm);
         this.info.ResTypes = resTypes;
 
         System.out.println("Module " + ModuleName + " init");

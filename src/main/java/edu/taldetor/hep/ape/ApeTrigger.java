@@ -173,29 +173,34 @@ public class ApeTrigger extends GenericMLFilter
 
 		public void run()
 		{
-			try
+			// A failed reload is printed, and the next one is tried 10 mins later.
+			while (true)
 			{
-				// Any exception leaves this loop, and the configuration is then no longer
-				// reloaded.
-				while (true)
+				try
 				{
 					sleep(10 * 60 * 1000); // sleep for 10 mins
 					URL url = new URL(apeTrigger.configURL);
 					InputStream in = url.openStream();
-					// load() adds to the existing settings, so a key dropped from the file keeps
-					// its previously loaded value until restart.
-					apeTrigger.settings.load(in);
-					System.out.println("Got file from web server");
-					apeTrigger.settings.store(System.out, "Actual settings:");
-					in.close();
+					try
+					{
+						// load() adds to the existing settings, so a key dropped from the file keeps
+						// its previously loaded value until restart.
+						apeTrigger.settings.load(in);
+						System.out.println("Got file from web server");
+						apeTrigger.settings.store(System.out, "Actual settings:");
+					}
+					finally
+					{
+						in.close();
+					}
 					apeTrigger.parseSettings();
 					apeTrigger.exchangeTriggersBuffers();
 				}
-			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
+				catch (Exception e)
+				{
+					e.printStackTrace();
 
+				}
 			}
 		}
 	}
@@ -263,9 +268,15 @@ public class ApeTrigger extends GenericMLFilter
 			URL url = new URL(configURL);
 			InputStream in = url.openStream();
 
-			settings.load(in);
-			settings.store(System.out, "Actual settings:");
-			in.close();
+			try
+			{
+				settings.load(in);
+				settings.store(System.out, "Actual settings:");
+			}
+			finally
+			{
+				in.close();
+			}
 			// The periodic reload starts only when the remote file loaded; with the jar copy the
 			// settings stay fixed.
 			configUpdater.start();
@@ -319,11 +330,10 @@ public class ApeTrigger extends GenericMLFilter
 	{
 		String property;
 
-		// A bad number stops the whole loop, so the triggers after it in paramNames are not added,
-		// and the next exchange installs only the ones parsed so far.
-		try
+		// A bad number leaves out only the trigger it belongs to.
+		for (int i = 0; i < paramNames.length; i++)
 		{
-			for (int i = 0; i < paramNames.length; i++)
+			try
 			{
 				Trigger t = new Trigger();
 				String tmp;
@@ -373,7 +383,10 @@ public class ApeTrigger extends GenericMLFilter
 				if (property != null)
 				{
 					if ("No Alarm".compareToIgnoreCase(property) == 0)
+					{
 						t.severity[FIRST_THRESHOLD] = 0;
+						t.severity[SECOND_THRESHOLD] = 0;
+					}
 					else if ("Medium".compareToIgnoreCase(property) == 0)
 					{
 						t.severity[FIRST_THRESHOLD] = 1;
@@ -412,11 +425,10 @@ public class ApeTrigger extends GenericMLFilter
 				System.out.println("Adding trigger: " + t);
 				triggers_tmp.put(t.paramName, t);
 			}
-
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -661,7 +673,8 @@ public class ApeTrigger extends GenericMLFilter
 	{
 
 		exchangeBuffers();
-		Enumeration e = triggers.elements();
+		// A copy taken under the table's lock, so a reload exchanging the triggers is not seen half done.
+		Enumeration e = new Vector(triggers.values()).elements();
 		while (e.hasMoreElements())
 		{
 			Trigger t = (Trigger) e.nextElement();
@@ -669,8 +682,8 @@ public class ApeTrigger extends GenericMLFilter
 
 			res = t.overThreshold();
 			// A severity of 0 ("No Alarm", also the value when no Severity key is set) suppresses
-			// the alarm even when a threshold is crossed.
-			if ((res > 0) && (t.severity[res] > 0))
+			// the alarm even when a threshold is crossed; only the Email action has a mail to send.
+			if ((res > 0) && (t.severity[res] > 0) && (t.actions[res] == 1))
 				alarm(t);
 		}
 		return null;

@@ -12,6 +12,7 @@ import edu.taldetor.hep.panda.TestPandas;
 import edu.taldetor.hep.panda.TestPandas.Client;
 import edu.taldetor.hep.panda.User;
 import edu.taldetor.hep.panda.im.IMPresence;
+import edu.taldetor.hep.panda.im.IMessengerInfo;
 import edu.taldetor.hep.panda.rmi.RemoteMonitorImpl;
 import edu.taldetor.hep.panda.rmi.RemoteMonitorInterface;
 import edu.taldetor.hep.panda.router.PeerInfo;
@@ -100,7 +101,7 @@ public class ApeTest {
 			System.setProperty("ApeTrigger.configURL", "http://127.0.0.1:1/ApeTrigger.properties");
 			MFarm farm = new MFarm("TestFarm");
 			Ape ape = new Ape();
-			ape.init(new MNode("localhost", new MCluster("Panda", farm), farm), "ClusterName=Panda");
+			ape.init(new MNode("127.0.0.1", new MCluster("Panda", farm), farm), "ClusterName=Panda");
 			ApeTrigger trigger = new ApeTrigger(farm.name);
 
 			Vector results = (Vector) ape.doProcess();
@@ -109,7 +110,7 @@ public class ApeTest {
 			assertEquals(1.0, lastStatus(results), 0);
 			assertTrue(names(results).toString(), names(results).containsAll(Arrays.asList("Peers/127.0.0.5/socketType",
 					"Users/Lee#5102#5103/socketType", "Proxy/127.0.0.1/socketType", "Host/127.0.0.6/audioPortRcv",
-					"Meetings/Review#51", "Panda/localhost/VirtualRooms", "Panda/localhost/PandaTotalMemory")));
+					"Meetings/Review#51", "Panda/127.0.0.1/VirtualRooms", "Panda/127.0.0.1/PandaTotalMemory")));
 			MyUser published = (MyUser) ((eResult) ape.updateObjects().get(0)).param[0];
 			assertEquals("Ann", published.firstName);
 
@@ -146,6 +147,20 @@ public class ApeTest {
 		assertEquals(10.0, second.param[3], 0);
 	}
 
+	@Test
+	public void presenceOfAProxyThatIsGoneHasNoLoss() throws Exception {
+		User user = new User();
+		user.lastName = "Lee";
+		final ArrayList presences = new ArrayList();
+		presences.add(new IMessengerInfo(new IMPresence(user), true, false, "127.0.0.9", 5000));
+		Ape ape = new Ape();
+		ape.rmiServer = (RemoteMonitorInterface) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { RemoteMonitorInterface.class },
+				(proxy, method, args) -> method.getName().equals("getPresences") ? presences : new ArrayList());
+		Result users = (Result) ape.updatePresences().get(0);
+		assertEquals(0.0, users.param[4], 0); // packetLoss
+	}
+
 	private static String express(ApeTrigger trigger, Result result) {
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -168,7 +183,7 @@ public class ApeTest {
 	@Test
 	public void triggerAlarmsFromTheConfigurationUrl() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		byte[] settings = ("PandaStatus.MlName=Status\nPandaStatus.Threshold1=0\nPandaStatus.Threshold2=1\n"
+		byte[] settings = ("LOAD5.Threshold1=high\nPandaStatus.MlName=Status\nPandaStatus.Threshold1=0\nPandaStatus.Threshold2=1\n"
 				+ "PandaStatus.Severity=Critical\nPandaStatus.Action2=Email\nPandaStatus.Param2=oncall@panda.example\n").getBytes();
 		server.createContext("/", exchange -> {
 			exchange.sendResponseHeaders(200, settings.length);

@@ -74,15 +74,14 @@ public class HostClient extends GenericClient implements Parameters
 			"-r", new StringBuffer("127.0.0.1/").append(mixerPort).toString() 
 		};
 
-		// Redirects audio before launching the mixer. If exec fails, the port stays redirected and
+		// Redirects audio once the mixer is launched. If exec fails, the port is not redirected and
 		// audioMixer stays null.
-		updateAudioDestPort(mixerPort);
-
 		try
 		{
 			// exec with an array starts no shell and passes each element as one argument, so the
 			// escaped quotes in the -ctrl value reach the process literally.
 			audioMixer = Runtime.getRuntime().exec(audioMixerArgs);
+			updateAudioDestPort(mixerPort);
 		}
 		catch (IOException ee)
 		{
