@@ -1,5 +1,6 @@
 package edu.taldetor.hep.ape;
 
+import edu.taldetor.hep.panda.Parameters;
 import edu.taldetor.hep.panda.rmi.RemoteMonitorInterface;
 
 import java.io.IOException;
@@ -50,7 +51,7 @@ public class ApeTrigger extends GenericMLFilter
 				MLnames += paramNameMl[i] + ",";
 			}
 
-			String s = new String("Trigger: Name/NameInML: " + paramName + "/" + MLnames);
+			String s = "Trigger: Name/NameInML: " + paramName + "/" + MLnames;
 			s += "\tparams: ";
 
 			for (int i = 0; i < param.length; i++)
@@ -97,7 +98,7 @@ public class ApeTrigger extends GenericMLFilter
 				// that alarm() uses, so it must stay 1 or 2.
 				thresholdReached = 1;
 
-				return ID_APO_THRESHOLD;
+				return ID_FIRST_THRESHOLD;
 			}
 			else if (param[FIRST_PARAM] >= threshold[SECOND_THRESHOLD])
 			{
@@ -111,7 +112,7 @@ public class ApeTrigger extends GenericMLFilter
 				System.out.println("[ " + getName() + " ]" + paramName + "/" + MLnames + " [ " + param[FIRST_PARAM] + "/" + threshold[SECOND_THRESHOLD] + " ] reached.");
 				thresholdReached = 2;
 
-				return ID_PAN_THRESHOLD;
+				return ID_SECOND_THRESHOLD;
 			}
 			else
 			{
@@ -210,8 +211,8 @@ public class ApeTrigger extends GenericMLFilter
 	 * returned by overThreshold() directly as an array index.
 	 */
 	private static final int ID_NO_THRESHOLD = 0;
-	private static final int ID_APO_THRESHOLD = 1;
-	private static final int ID_PAN_THRESHOLD = 2;
+	private static final int ID_FIRST_THRESHOLD = 1;
+	private static final int ID_SECOND_THRESHOLD = 2;
 
 	private static final int FIRST_THRESHOLD = 1;
 	private static final int SECOND_THRESHOLD = 2;
@@ -356,7 +357,6 @@ public class ApeTrigger extends GenericMLFilter
 				t.threshold[SECOND_THRESHOLD] = Double.parseDouble(settings.getProperty(t.paramName + ".Threshold2"));
 				t.units = settings.getProperty(t.paramName + ".Units");
 
-				property = null;
 				property = settings.getProperty(t.paramName + ".Severity1");
 				if (property != null)
 				{
@@ -473,10 +473,10 @@ public class ApeTrigger extends GenericMLFilter
 		}
 	}
 
-	private boolean checkPandaRunnnig()
+	private boolean checkPandaRunning()
 	{
 		String server = "localhost";
-		int port = 2091;
+		int port = Parameters.MONKEY_RMI_PORT;
 		RemoteMonitorInterface rmiServer = null;
 		boolean connected = false;
 
@@ -528,7 +528,7 @@ public class ApeTrigger extends GenericMLFilter
 			for (int i = 0; i < er.param_name.length; i++)
 			{
 				// An eResult may carry String values instead of numbers.
-				if (er.param instanceof java.lang.String[])
+				if (er.param instanceof String[])
 				{
 					ans += "     * " + er.param_name[i] + " = \t" + ((String[]) er.param)[i];
 				}
@@ -567,7 +567,7 @@ public class ApeTrigger extends GenericMLFilter
 		if (!(o instanceof Result))
 		{
 			// A Vector is flattened recursively; any other type is ignored.
-			if (o instanceof java.util.Vector)
+			if (o instanceof Vector)
 			{
 				Vector rv = (Vector) o;
 				for (int i = 0; i < rv.size(); i++)
@@ -652,7 +652,7 @@ public class ApeTrigger extends GenericMLFilter
 	{
 		try
 		{
-			DirectMailSender.getInstance().sendMessage("support@monitoring.example", to, subj, msg);
+			DirectMailSender.getInstance().sendMessage(from, to, subj, msg);
 		}
 		catch (Throwable t)
 		{
@@ -664,7 +664,7 @@ public class ApeTrigger extends GenericMLFilter
     	 */
 	public long getSleepTime()
 	{
-		return (long) 15 * 1000;
+		return 15 * 1000;
 	}
 	/**
     	 * @return java.lang.Object
@@ -678,9 +678,7 @@ public class ApeTrigger extends GenericMLFilter
 		while (e.hasMoreElements())
 		{
 			Trigger t = (Trigger) e.nextElement();
-			int res = 0;
-
-			res = t.overThreshold();
+			int res = t.overThreshold();
 			// A severity of 0 ("No Alarm", also the value when no Severity key is set) suppresses
 			// the alarm even when a threshold is crossed; only the Email action has a mail to send.
 			if ((res > 0) && (t.severity[res] > 0) && (t.actions[res] == 1))
