@@ -652,7 +652,6 @@ public class Ape extends cmdExec implements MonitoringModule {
     public Vector updateMeetings() throws RemoteException {
         if (DEBUG) out("updateMeetings");
         Vector results = new Vector();
-        Result rr = null;
         eResult err = null;
         Meeting meeting = null;
 
@@ -787,8 +786,6 @@ public class Ape extends cmdExec implements MonitoringModule {
         try {
             //get the list of PresenceObjects
             presenceList = rmiServer.getPresences();
-            int audioClients = 0;
-            int videoClients = 0;
         } catch (Exception e) {
             connected = false;
             return results;
@@ -822,7 +819,6 @@ public class Ape extends cmdExec implements MonitoringModule {
         Vector results = new Vector();
         eResult eresult = null;
         Result result;
-        IMessengerInfo iMessengerInfo = null;
 
         String[] paramsString = new String[]{"TestParamString"};
         String[] paramsDouble = new String[]{"TestParamDouble"};
@@ -870,7 +866,7 @@ public class Ape extends cmdExec implements MonitoringModule {
             //updateStatus		- always
             results.addAll(this.updateStatus());
 
-            // oldtime is reset only here, after every delayed update has run, so the check at 800
+            // oldtime is reset only here, after every delayed update has run, so the check above
             // and the one inside updatePresences give the same answer within one call. Moving this
             // reset earlier would make the later checks see a fresh timestamp and skip the
             // once-a-minute work.
