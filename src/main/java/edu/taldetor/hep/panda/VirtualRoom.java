@@ -107,7 +107,7 @@ public class VirtualRoom implements Parameters, Serializable {
 		int dontSend = 0;
 		
     	for (i = 12; i  < audioPacket.length; i++) { // 12 = RTP HEADER
-    		audioPacketByte = (int) Ulaw2LinearConverter.convert(audioPacket[i] & 0xff);
+    		audioPacketByte = Ulaw2LinearConverter.convert(audioPacket[i] & 0xff);
     		if (audioPacketByte > -200 && audioPacketByte < 200) {
     			noAudio++;
     		}
@@ -121,7 +121,7 @@ public class VirtualRoom implements Parameters, Serializable {
     	
     	// The loudness is the mean absolute linear sample. For example, 160 samples summing to
     	// 32000 give 200. The sum is a long so that long payloads cannot overflow it.
-    	totalVoice = (int) Math.abs((long)(total / k));
+    	totalVoice = (int) Math.abs(total / k);
     	
     	// More than half the samples between -200 and 200 make the packet silent. With 160
     	// samples, 81 quiet ones are enough.
@@ -205,7 +205,7 @@ public class VirtualRoom implements Parameters, Serializable {
 				// A null lastTimeStamp is the removal signal. updateParticipant(Participant)
 				// removes an entry when it receives a participant with a null timestamp.
 				participantTMP.lastTimeStamp = null;
-				infoPacket.infoObject = (Participant) participantTMP;
+				infoPacket.infoObject = participantTMP;
 				infoPacket.isEncrypted = false;
 				InfoPacketDispatcher.send(infoPacket, 1, 2, master.masterIP, master);
 				if (participantTMP.video.ssrc == speakerActive.ssrcVideo)
@@ -649,7 +649,7 @@ public class VirtualRoom implements Parameters, Serializable {
     	int i, isFound = 0;
 		ProxyUDPSender proxyClientUDP = null;
 		ProxyTCPSender proxyClientTCP = null;
-		HostClient hostClient = null;;
+		HostClient hostClient = null;
 		
 		if (speakerActive.ssrcVideo != 0) {
 			for (i = 0; i < master.proxy.proxyUdpList.size(); i++) {
