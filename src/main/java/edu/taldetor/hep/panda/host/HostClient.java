@@ -265,10 +265,8 @@ public class HostClient extends GenericClient implements Parameters
 				  
 			  // The packet length is fixed at 28 bytes, so the built packet must hold at least 28
 			  // bytes or DatagramPacket throws.
-			  byte pandaPacketDataBuffer[] = new byte[28];
-
 			  // BUILD THE SPEAKER PACKET
-          	  pandaPacketDataBuffer = RTCP.buildSpeakerPacket( ssrc );
+			  byte pandaPacketDataBuffer[] = RTCP.buildSpeakerPacket( ssrc );
 
 			  // Send packet
 			  DatagramPacket sendPacket  = new DatagramPacket(pandaPacketDataBuffer, 28, addr, 0);
@@ -294,10 +292,8 @@ public class HostClient extends GenericClient implements Parameters
 			  InetAddress addr = InetAddress.getByName(this.hostIP);
 				  
 			  // Same 28-byte length rule as the speaker packet.
-			  byte pandaPacketDataBuffer[] = new byte[28];
-
 			  // BUILD THE MCU PACKET
-          	  pandaPacketDataBuffer = RTCP.buildMCUPacket( ssrc );
+			  byte pandaPacketDataBuffer[] = RTCP.buildMCUPacket( ssrc );
 
 			  // Send packet
 			  DatagramPacket sendPacket  = new DatagramPacket(pandaPacketDataBuffer, 28, addr, 0);

@@ -2,6 +2,7 @@ package edu.taldetor.hep.panda.proxy;
 
 import edu.taldetor.hep.panda.GenericClient;
 import edu.taldetor.hep.panda.Manager;
+import edu.taldetor.hep.panda.Parameters;
 import edu.taldetor.hep.panda.VirtualRoom;
 import edu.taldetor.hep.panda.media.MediaInfo;
 import edu.taldetor.hep.panda.media.MediaPacket;
@@ -54,12 +55,12 @@ public abstract class ProxySender extends GenericClient {
 	private int ssrc;
 	private Integer ssrcTMP;
 	private MediaPacket pandaPacket;
-	private byte pandaPacketDataBuffer[] = new byte[24000]; // TODO change this to hold a buffer.
+	private byte pandaPacketDataBuffer[] = new byte[Parameters.UDP_PACKET_SIZE]; // TODO change this to hold a buffer.
 	private VirtualRoom vroom;
 	private int ssrcOrig;
 	private int i;
 
-	protected PacketLossCalc pktLossCalc = new PacketLossCalc(65535);
+	protected PacketLossCalc pktLossCalc = new PacketLossCalc(Parameters.MAX_SEQ_NUMBER_PROXY);
 
 	//Timer for SSRC
 	TimerSwitchSSRC timerSwitchSSRC;
@@ -86,8 +87,7 @@ public abstract class ProxySender extends GenericClient {
 	 */
 	public void videoEvoUpdate(int ssrc)   throws IllegalBlockSizeException,IOException {
 		try {            
-			byte data[] = new byte[28];
-			data = RTCP.buildSpeakerPacket(ssrc);
+			byte data[] = RTCP.buildSpeakerPacket(ssrc);
 
 			MediaPacket pandaPacket = new MediaPacket();
 
@@ -104,9 +104,8 @@ public abstract class ProxySender extends GenericClient {
 	 */
 	public synchronized void audioEvoMCUUpdate(int ssrc) throws IllegalBlockSizeException,IOException {		
 		try {            
-			byte data[] = new byte[28];
+			byte data[] = RTCP.buildMCUPacket(ssrc);
 			MediaPacket pandaPacket = new MediaPacket();
-			data = RTCP.buildMCUPacket(ssrc);
 			pandaPacket.setBuffer(data, 0, 28, (byte) 0, (byte) 1, 3, roomID, 0);
 			sendPacketSameSSRC(pandaPacket);
 		} catch (UnknownHostException e) {
@@ -199,7 +198,7 @@ public abstract class ProxySender extends GenericClient {
 					// begin send voice
 					// Send SSRC first at beginning
 					// TODO add time delay for videoEvoUpdate() or set timer
-					sendSpeakerPacket((int) SSRC_VOICE);   
+					sendSpeakerPacket(SSRC_VOICE);   
 					//end  send voice
 					return;				
 				} else if (videoMode == 2 ) {   // single
@@ -208,7 +207,7 @@ public abstract class ProxySender extends GenericClient {
 						// begin send voice
 						// Send SSRC first at beginning
 						// TODO add time delay for videoEvoUpdate() or set timer			
-						sendSpeakerPacket((int) ssrc);
+						sendSpeakerPacket(ssrc);
 						// end send voice
 					}
 					return;
@@ -219,7 +218,7 @@ public abstract class ProxySender extends GenericClient {
 						ssrcTMP = (Integer)selectedVideoSSRCList.get(i);
 						if ( ssrc == ssrcTMP.intValue()) {
 							sendPacketSameSSRC(pandaPacket);
-							sendSpeakerPacket((int) ssrc);
+							sendSpeakerPacket(ssrc);
 						}							
 					}
 					return;		
@@ -354,9 +353,8 @@ public abstract class ProxySender extends GenericClient {
 	protected synchronized void sendSpeakerPacket(int ssrc) {
 		// Builds a new 28-byte RTCP packet for ssrc and sends it without the loopback or SSRC
 		// filtering.
-		byte data[] = new byte[28];
+		byte data[] = RTCP.buildSpeakerPacket(ssrc);
 		MediaPacket pandaPacket = new MediaPacket();
-		data = RTCP.buildSpeakerPacket(ssrc);
 		pandaPacket.setBuffer(data, 0, 28, (byte) 1, (byte) 1, 3, roomID, 0);
 		sendPacket(pandaPacket);
 	}
