@@ -310,30 +310,30 @@ public class Meeting implements Serializable
 
   /**
    * Field by field comparison with another meeting
-   * @param foo
+   * @param other
    * @return boolean
    */
-  public boolean equals (Meeting foo)
+  public boolean equals (Meeting other)
   {
     // This overloads rather than overrides Object.equals, so collections still compare by
     // identity. adHoc is not compared, and a null argument throws NullPointerException.
-    if (foo.ID != this.ID) return false;
-    if (foo.pandaVRID != this.pandaVRID) return false;
-    if (foo.owner != this.owner) return false;
-    if (foo.communityID != this.communityID) return false;
-    if (!eq(foo.community, this.community)) return false;
-    if (foo.iconID != this.iconID) return false;
-    if (!eq(foo.icon, this.icon)) return false;
-    if (!eq(foo.bgImage, this.bgImage)) return false;
-    if (!eq(foo.title, this.title)) return false;
-    if (!eq(foo.description, this.description)) return false;
-    if (!eq(foo.passwordHash, this.passwordHash)) return false;
-    if (!eqd(foo.start, this.start)) return false;
-    if (!eqd(foo.end, this.end)) return false;
+    if (other.ID != this.ID) return false;
+    if (other.pandaVRID != this.pandaVRID) return false;
+    if (other.owner != this.owner) return false;
+    if (other.communityID != this.communityID) return false;
+    if (!eq(other.community, this.community)) return false;
+    if (other.iconID != this.iconID) return false;
+    if (!eq(other.icon, this.icon)) return false;
+    if (!eq(other.bgImage, this.bgImage)) return false;
+    if (!eq(other.title, this.title)) return false;
+    if (!eq(other.description, this.description)) return false;
+    if (!eq(other.passwordHash, this.passwordHash)) return false;
+    if (!eqd(other.start, this.start)) return false;
+    if (!eqd(other.end, this.end)) return false;
     // ID arrays are compared ignoring order, e.g. [1,2] equals [2,1].
-    if (!eqi(foo.allowedIDs, this.allowedIDs)) return false;
-    if (!eqi(foo.moderators, this.moderators)) return false;
-    if (foo.attendees != this.attendees) return false;
+    if (!eqi(other.allowedIDs, this.allowedIDs)) return false;
+    if (!eqi(other.moderators, this.moderators)) return false;
+    if (other.attendees != this.attendees) return false;
 
     return true;
   }
