@@ -913,9 +913,9 @@ public class Ape extends cmdExec implements MonitoringModule {
         // is the server to contact.
         String host = args[0];
 
-        Ape aa = new Ape();
+        Ape ape = new Ape();
 
-        String ad = null;
+        String address = null;
 
         if (host.equalsIgnoreCase("removeAllPeers()")) {
             System.out.println("calling removeAllPeers()");
@@ -947,7 +947,7 @@ public class Ape extends cmdExec implements MonitoringModule {
 
         } else {
             try {
-                ad = (InetAddress.getByName(host)).getHostAddress();
+                address = (InetAddress.getByName(host)).getHostAddress();
             } catch (Exception ue) {
                 System.out.println(" Can not get ip for node " + ue);
                 // A host that cannot be resolved ends the program, since the node needs its IP
@@ -957,18 +957,18 @@ public class Ape extends cmdExec implements MonitoringModule {
         }
 
         //init Ape
-        aa.init(new MNode(args[0], ad, null, null), null, null);
+        ape.init(new MNode(args[0], address, null, null), null, null);
 
         //call process periodically
         while (true) {
             try {
 
-                Object bb = aa.doProcess();
-                if (bb == null) {
+                Object result = ape.doProcess();
+                if (result == null) {
                     System.out.println(" Null result returned ");
                 } else {
-                    if (bb instanceof Vector) {
-                        Vector retv = (Vector) bb;
+                    if (result instanceof Vector) {
+                        Vector retv = (Vector) result;
                         if (retv.size() > 0) {
                             System.out.println("size: " + retv.size());
                             for (int i = 0; i < retv.size(); i++) {
